@@ -1,0 +1,107 @@
+package com.cyvotix.android;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationProvider;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+
+import java.util.Date;
+
+/**
+ * Shows GPS provider fixes and provider state on the status activity and its GPS overlay.
+ */
+final class GpsLocationListener implements LocationListener {
+
+	/** the reference to the status activity */
+    private StatusActivity activity;
+
+    /**
+     * construct with activity
+     * 
+     * @param activityToRun
+     */
+    GpsLocationListener(StatusActivity activityToRun) {
+        this.activity = activityToRun;
+    }
+	/**
+	 * Called when the location has changed.
+	 * 
+	 * @param location
+	 *            the location
+	 */
+	public final void onLocationChanged(final Location location) {
+		
+		if (location != null) {
+			String latString = Location.convert(location.getLatitude(), Location.FORMAT_DEGREES);
+			String lonString = Location.convert(location.getLongitude(), Location.FORMAT_DEGREES);
+			// The time shown is when the fix arrived on this device, not the time held in the
+			// location.
+			Date date = new Date(System.currentTimeMillis());
+			date.toString();
+			activity.lastGpsLocation.setText(latString + ", " + lonString);
+			activity.lastGpsFixTime.setText(DateFormat.format(StatusActivity.timeFormat, date));
+		}
+		// The overlay and zoom are updated even for a null location; only the text rows skip it.
+		activity.gpsOverlay.onLocationChanged(location);
+		activity.zoomToAllOverlays();
+	}
+	
+	/**
+	 * Calledwhen the provider is disabled by the user. If requestLocationUpdates is called on
+     * an already disabled provider, this method is called immediately.
+	 * 
+	 * @param provider
+	 *            the provider
+	 */
+	public final void onProviderDisabled(final String provider) {
+		// A null provider leaves the rows unchanged.
+		if (provider != null) {
+			String aBitOfText = provider.toUpperCase() + " Provider Disabled";
+			activity.lastGpsLocation.setText(R.string.activity_status_gps_location_text_disabled);
+			activity.lastGpsFixTime.setText(R.string.activity_status_gps_fixtime_text_disabled);
+		}
+	}
+
+	/**
+	 * Called when the provider is enabled by the user.
+	 * 
+	 * @param provider
+	 *            the provider
+	 */
+	public final void onProviderEnabled(final String provider) {
+		if (provider != null) {
+			String aBitOfText = provider.toUpperCase() + " Provider Enabled";
+			String toastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_gps_enabled);
+			activity.showToast(toastText);
+			activity.lastGpsLocation.setText(R.string.activity_status_gps_location_text_waiting);
+			activity.lastGpsFixTime.setText(R.string.activity_status_gps_fixtime_text_waiting);
+		}
+	}
+
+	public final void onStatusChanged(final String provider, final int status,
+			final Bundle extras) {
+
+		// Status values other than these three are ignored.
+		switch (status) {
+		case LocationProvider.OUT_OF_SERVICE:
+			String oosText = "Status Changed: " + provider.toUpperCase()
+					+ " Provider Out of Service";
+			String oosToastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_gps_out_of_service);
+			activity.showToast(oosToastText);
+			break;
+		case LocationProvider.TEMPORARILY_UNAVAILABLE:
+			String tuText = "Status Changed: " + provider.toUpperCase()
+					+ " Provider Temporarily Unavailable";
+			String tuToastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_gps_temporarily_unavailable);
+			activity.showToast(tuToastText);
+			break;
+		case LocationProvider.AVAILABLE:
+			String aText = "Status Changed: " + provider.toUpperCase()
+					+ " Provider Now Available";
+			String aToastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_gps_now_available);
+			activity.showToast(aToastText);
+			break;
+		}
+	}
+}

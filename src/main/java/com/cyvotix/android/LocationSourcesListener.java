@@ -1,0 +1,33 @@
+package com.cyvotix.android;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+final class LocationSourcesListener
+  implements DialogInterface.OnClickListener
+{
+  private final Context context;
+
+  LocationSourcesListener(Context paramContext)
+  {
+    this.context = paramContext;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The settings screen may be missing on some devices; the throw is caught and a short toast
+    // shown instead.
+    try
+    {
+      this.context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+      return;
+    }
+    catch (Throwable localThrowable)
+    {
+      Toast.makeText(this.context, R.string.setup_gps_location_no_sources, 0).show();
+    }
+  }
+}

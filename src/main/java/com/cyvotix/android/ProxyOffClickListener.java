@@ -1,0 +1,47 @@
+package com.cyvotix.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+final class ProxyOffClickListener
+  implements DialogInterface.OnClickListener
+{
+  private final Context appContext;
+  private final Context activity;
+
+  /**
+   * The second context must be a StatusActivity, because it is cast to one below; the cast for
+   * finish sits outside the try.
+   */
+  ProxyOffClickListener(Context paramContext1, Context paramContext2)
+  {
+    this.appContext = paramContext1;
+    this.activity = paramContext2;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    try
+    {
+      // Turn the proxy off and stop its service before closing the activity.
+      SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(this.appContext).edit();
+      localEditor.putBoolean("proxyOn", false);
+      // commit writes synchronously, so the proxyOn flag is saved before the service stops and the
+      // activity finishes.
+      localEditor.commit();
+      ((StatusActivity)this.activity).stopService(new Intent(ProxyLocationService.class.getName()));
+    }
+    catch (Throwable localThrowable)
+    {
+      // Failures are only logged, and the activity still finishes either way.
+      Log.w(this.activity.getPackageName().getClass().getName(), "Failed to unbind from the service.", localThrowable);
+    }
+    ((Activity)this.activity).finish();
+  }
+}
