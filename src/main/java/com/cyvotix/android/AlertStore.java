@@ -14,7 +14,7 @@ import java.util.Date;
  */
 public final class AlertStore {
 
-	private CyvoTixDatabaseHelper dbHelper;
+	private AlertDbHelper dbHelper;
 	private SQLiteDatabase database;
 	private final Context context;
 
@@ -43,7 +43,7 @@ public final class AlertStore {
 	}
 
 	public AlertStore open() {
-		dbHelper = new CyvoTixDatabaseHelper(context);
+		dbHelper = new AlertDbHelper(context);
 		database = dbHelper.getWritableDatabase();
 		return this;
 	}

@@ -73,7 +73,7 @@ final class GpsLocationListener implements LocationListener {
 		if (provider != null) {
 			String aBitOfText = provider.toUpperCase() + " Provider Enabled";
 			String toastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_gps_enabled);
-			activity.showToast(toastText);
+			StatusActivity.showStatusMessage(activity, toastText);
 			activity.lastGpsLocation.setText(R.string.activity_status_gps_location_text_waiting);
 			activity.lastGpsFixTime.setText(R.string.activity_status_gps_fixtime_text_waiting);
 		}
@@ -88,19 +88,19 @@ final class GpsLocationListener implements LocationListener {
 			String oosText = "Status Changed: " + provider.toUpperCase()
 					+ " Provider Out of Service";
 			String oosToastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_gps_out_of_service);
-			activity.showToast(oosToastText);
+			StatusActivity.showStatusMessage(activity, oosToastText);
 			break;
 		case LocationProvider.TEMPORARILY_UNAVAILABLE:
 			String tuText = "Status Changed: " + provider.toUpperCase()
 					+ " Provider Temporarily Unavailable";
 			String tuToastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_gps_temporarily_unavailable);
-			activity.showToast(tuToastText);
+			StatusActivity.showStatusMessage(activity, tuToastText);
 			break;
 		case LocationProvider.AVAILABLE:
 			String aText = "Status Changed: " + provider.toUpperCase()
 					+ " Provider Now Available";
 			String aToastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_gps_now_available);
-			activity.showToast(aToastText);
+			StatusActivity.showStatusMessage(activity, aToastText);
 			break;
 		}
 	}

@@ -9,7 +9,7 @@ final class GpsRedIconRefresh  implements Runnable  {
 		activity = activityToRun;
 	}
 	public final void run(){
-		activity.gpsOverlay.setMarker(activity.getApplicationContext().getResources().getDrawable(R.drawable.ic_maps_location_red));
+		activity.gpsOverlay.setMarkerDrawable(activity.getApplicationContext().getResources().getDrawable(R.drawable.ic_maps_location_red));
 		activity.mapView.invalidate();
 	}
 }

@@ -25,7 +25,7 @@ final class GpsRedIconTask implements Runnable {
     public final void run() {
 	// Swaps the GPS marker to red; invalidate redraws the map. Touches views, so run on the UI
 	// thread.
-	activity.gpsOverlay.setMarker(activity.getApplicationContext().getResources().getDrawable(R.drawable.ic_maps_location_red));
+	activity.gpsOverlay.setMarkerDrawable(activity.getApplicationContext().getResources().getDrawable(R.drawable.ic_maps_location_red));
 	activity.mapView.invalidate();
     }
 }

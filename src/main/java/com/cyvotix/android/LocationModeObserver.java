@@ -43,7 +43,7 @@ final class LocationModeObserver extends ContentObserver {
 		// With mock locations off, the proxy is stopped and proxyOn saved as false before the
 		// status screen opens.
 		if (mlocs == 0) {
-			service.stopService(new Intent(ProxyLocationService.class.getName()));
+			service.stopService(new Intent(service, ProxyLocationService.class));
 			SharedPreferences.Editor editor = service.preferences.edit();
 			editor.putBoolean("proxyOn", false);
 			editor.commit();

@@ -21,7 +21,7 @@ final class NetworkBlueIconRefresh implements Runnable {
 	 * Start the task.
 	 */
 	public final void run() {
-		activity.networkOverlay.setMarker(activity.getApplicationContext().getResources().getDrawable(R.drawable.ic_maps_location_blue));
+		activity.networkOverlay.setMarkerDrawable(activity.getApplicationContext().getResources().getDrawable(R.drawable.ic_maps_location_blue));
 		activity.mapView.invalidate();
 	}
 }

@@ -25,7 +25,7 @@ final class NetworkBlueIconTask implements Runnable {
     public final void run() {
 	// Swaps the network marker to blue; invalidate makes the map redraw it. Touches views, so run
 	// on the UI thread.
-	activity.networkOverlay.setMarker(activity.getApplicationContext().getResources().getDrawable(R.drawable.ic_maps_location_blue));
+	activity.networkOverlay.setMarkerDrawable(activity.getApplicationContext().getResources().getDrawable(R.drawable.ic_maps_location_blue));
 	activity.mapView.invalidate();
     }
 }

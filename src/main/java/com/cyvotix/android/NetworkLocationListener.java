@@ -73,7 +73,7 @@ final class NetworkLocationListener implements LocationListener {
 		if (provider != null) {
 			String aBitOfText = provider.toUpperCase() + " Provider Enabled";
 			String toastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_net_enabled);
-			activity.showToast(toastText);
+			StatusActivity.showStatusMessage(activity, toastText);
 			activity.lastNetLocation.setText(R.string.activity_status_net_location_text_waiting);
 			activity.lastNetFixTime.setText(R.string.activity_status_net_fixtime_text_waiting);
 			
@@ -88,19 +88,19 @@ final class NetworkLocationListener implements LocationListener {
 			String oosText = "Status Changed: " + provider.toUpperCase()
 					+ " Provider Out of Service";
 			String oosToastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_net_out_of_service);
-			activity.showToast(oosToastText);
+			StatusActivity.showStatusMessage(activity, oosToastText);
 			break;
 		case LocationProvider.TEMPORARILY_UNAVAILABLE:
 			String tuText = "Status Changed: " + provider.toUpperCase()
 					+ " Provider Temporarily Unavailable";
 			String tuToastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_net_temporarily_unavailable);
-			activity.showToast(tuToastText);
+			StatusActivity.showStatusMessage(activity, tuToastText);
 			break;
 		case LocationProvider.AVAILABLE:
 			String aText = "Status Changed: " + provider.toUpperCase()
 					+ " Provider Now Available";
 			String aToastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_net_now_available);
-			activity.showToast(aToastText);
+			StatusActivity.showStatusMessage(activity, aToastText);
 			break;
 		}
 	}

@@ -35,7 +35,7 @@ final class ProxyOffClickListener
       // commit writes synchronously, so the proxyOn flag is saved before the service stops and the
       // activity finishes.
       localEditor.commit();
-      ((StatusActivity)this.activity).stopService(new Intent(ProxyLocationService.class.getName()));
+      ((StatusActivity)this.activity).stopService(new Intent(this.activity, ProxyLocationService.class));
     }
     catch (Throwable localThrowable)
     {

@@ -26,11 +26,11 @@ final class ProxyToggleListener implements Preference.OnPreferenceClickListener 
 
         // Start the proxy if the status flag is set to on
         if ((prefs.getBoolean("proxyOn", false) == true)) {
-            this.activity.startService(new Intent(ProxyLocationService.class.getName()));
+            this.activity.startService(new Intent(this.activity, ProxyLocationService.class));
         }
         // Stop the proxy if the status flag is set to off
         if ((prefs.getBoolean("proxyOn", false) == false)) {
-            this.activity.stopService(new Intent(ProxyLocationService.class.getName()));
+            this.activity.stopService(new Intent(this.activity, ProxyLocationService.class));
         }
         return true;
     }

@@ -13,8 +13,8 @@ final class RemoteControlToggleListener implements Preference.OnPreferenceChange
     }
 
     /**
-     * Decides from the stored "remoteControl" value, not from newValue. The checks are exclusive:
-     * true disables both local preferences, and false or missing enables them.
+     * Decides from newValue, since the change is not yet stored. The checks are exclusive: true
+     * disables both local preferences, and false enables them.
      */
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         /**********************************************************************
@@ -24,11 +24,11 @@ final class RemoteControlToggleListener implements Preference.OnPreferenceChange
             this.activity.getBaseContext());
     
         // Disable the local settings while remote control is on
-        if ((prefs.getBoolean("remoteControl", false) == true)) {
+        if (Boolean.TRUE.equals(newValue)) {
             this.activity.primaryLocalPreference.setEnabled(false);
             this.activity.secondaryLocalPreference.setEnabled(false);
         }
-        if ((prefs.getBoolean("remoteControl", false) == false)) {
+        if (!Boolean.TRUE.equals(newValue)) {
             this.activity.primaryLocalPreference.setEnabled(true);
             this.activity.secondaryLocalPreference.setEnabled(true);
         }

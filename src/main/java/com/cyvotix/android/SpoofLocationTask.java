@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.google.android.maps.GeoPoint;
@@ -166,6 +167,7 @@ public final class SpoofLocationTask extends AsyncTask {
                 location.setLongitude(this.longitude);
                 location.setAccuracy(this.accuracy);
                 location.setTime(System.currentTimeMillis());
+                location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 location.toString();
 
                 // Try to tell the location manager to use the test location
@@ -213,7 +215,7 @@ public final class SpoofLocationTask extends AsyncTask {
                 }
 
                 // Calculate the offsets for this location sample
-                this.offsetDistance = this.random.nextDouble() * this.radiusMeters;
+                this.offsetDistance = this.random.nextDouble() * this.radiusMeters / 1000.0;
                 // Distance is uniform in [0, radius) and bearing uniform in [0, 360) degrees.
                 // Uniform distance places more samples near the centre than near the edge.
                 this.offsetBearing = this.random.nextDouble() * 360;
@@ -269,6 +271,7 @@ public final class SpoofLocationTask extends AsyncTask {
                 location.setLongitude(this.longitude);
                 location.setAccuracy(this.accuracy);
                 location.setTime(System.currentTimeMillis());
+                location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 location.toString();
 
                 // Try to tell the location manager to use the test location

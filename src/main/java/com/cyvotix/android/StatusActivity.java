@@ -332,8 +332,7 @@ public class StatusActivity extends LicenseCheckActivity implements
 			editor.putBoolean("proxyOn", true);
 			editor.commit();
 
-			Intent intent = new Intent(
-					com.cyvotix.android.ProxyLocationService.class.getName());
+			Intent intent = new Intent(this, ProxyLocationService.class);
 			startService(intent);
 			
 			try {
@@ -378,8 +377,7 @@ public class StatusActivity extends LicenseCheckActivity implements
 						t);
 			}
 
-			Intent intent = new Intent(
-					com.cyvotix.android.ProxyLocationService.class.getName());
+			Intent intent = new Intent(this, ProxyLocationService.class);
 			stopService(intent);
 			if (locationManager.isProviderEnabled(gpsProvider)) {
 				gpsOverlay.runWhenLocated(new GpsRedIconTask(this));
@@ -465,7 +463,7 @@ public class StatusActivity extends LicenseCheckActivity implements
 			}
 			if (launchCount >= 10L
 					&& System.currentTimeMillis() >= dateFirstLaunch + 432000000L) {
-				AppRater.showRateDialog(this, raterEditor);
+				AppRater.showRatingDialog(this, raterEditor);
 			}
 			raterEditor.commit();
 		}
@@ -714,9 +712,7 @@ public class StatusActivity extends LicenseCheckActivity implements
 					isRunning = true;
 			}
 			if (isRunning == false) {
-				Intent i = new Intent(
-						com.cyvotix.android.ProxyLocationService.class
-								.getName());
+				Intent i = new Intent(this, ProxyLocationService.class);
 				startService(i);
 			}
 			try {
@@ -725,9 +721,7 @@ public class StatusActivity extends LicenseCheckActivity implements
 			} catch (Throwable t) {
 				Log.w("Status Activity",
 						"Failed to bind to the service. Attempting restart.", t);
-				Intent i = new Intent(
-						com.cyvotix.android.ProxyLocationService.class
-								.getName());
+				Intent i = new Intent(this, ProxyLocationService.class);
 				startService(i);
 				bindProxyService();
 			}
@@ -751,9 +745,7 @@ public class StatusActivity extends LicenseCheckActivity implements
 		} else {
 			try {
 				unbindProxyService();
-				Intent i = new Intent(
-						com.cyvotix.android.ProxyLocationService.class
-								.getName());
+				Intent i = new Intent(this, ProxyLocationService.class);
 				stopService(i);
 			} catch (Throwable t) {
 				Log.w("Status Activity",

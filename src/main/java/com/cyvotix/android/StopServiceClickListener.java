@@ -13,13 +13,13 @@ final class StopServiceClickListener implements DialogInterface.OnClickListener 
     }
 
     /**
-     * Stops the service by its class-name action, then finishes the activity.
+     * Stops the service, then finishes the activity.
      */
     public void onClick(DialogInterface dialogInterface, int i) {
         // Try to stop the service
         try {
             // Any Throwable is caught so that finish() below always runs.
-            activity.stopService(new Intent(ProxyLocationService.class.getName()));
+            activity.stopService(new Intent(activity, ProxyLocationService.class));
         } catch (Throwable e) {
             Log.w(this.activity.getPackageName().getClass().getName(),
                 "Failed to unbind from the service.", e);
