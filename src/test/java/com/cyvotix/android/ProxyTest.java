@@ -74,10 +74,16 @@ public class ProxyTest {
         assertFalse(Host.prefs().getBoolean("proxyOn", true));
         Intent stopped = shadowOf(Host.app()).getNextStoppedService();
         assertEquals(ProxyLocationService.class.getName(), stopped.getComponent().getClassName());
-        assertFalse(shadowOf(Host.app()).getUnboundServiceConnections().isEmpty());
+        Host.idle();
+        assertNull(activity.proxyService);
         assertEquals(R.drawable.ic_launcher_placemark, shadowOf(proxySwitch.getDrawable()).getCreatedFromResId());
         assertEquals(activity.getText(R.string.activity_status_policy_text_privacyControl_med_proxyOn_false),
                 policy.getText().toString());
+        // every location source is off: the dialog offers to turn them on
+        AlertDialog sources = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.setup_gps_location_on_text), shadowOf(sources).getMessage().toString());
+        Host.click(sources.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(Host.app()).getNextStartedActivity().getAction());
     }
 
     @Test
