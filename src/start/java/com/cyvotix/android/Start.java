@@ -10,6 +10,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +47,9 @@ public class Start {
         View screen = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getTitle());
         print(screen);
-        System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+        for (Toast toast : shadowOf(activity.getApplication()).getShownToasts()) {
+            System.out.println("== toast: " + ReflectionHelpers.getField(shadowOf(toast), "text"));
+        }
         // The screen on top, the dialogs over it below one another
         int height = screen.getHeight();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

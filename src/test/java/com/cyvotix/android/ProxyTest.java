@@ -53,7 +53,7 @@ public class ProxyTest {
     }
 
     @Test
-    public void switchTurnsTheProxyOnAndOff() {
+    public void switchTurnsTheProxyOnAndOff() throws Exception {
         StatusActivity activity = Host.launch(true).get();
         service = Host.service();
         ImageView proxySwitch = activity.findViewById(R.id.activity_status_proxy_switch);
@@ -69,6 +69,11 @@ public class ProxyTest {
         assertEquals(R.drawable.ic_launcher_cyvotix, shadowOf(proxySwitch.getDrawable()).getCreatedFromResId());
         assertEquals(activity.getText(R.string.activity_status_policy_text_privacyControl_med_proxyOn_true),
                 policy.getText().toString());
+        // the running proxy's fix reaches the status screen
+        Location fix = waitForFix(LocationManager.GPS_PROVIDER, 0);
+        Host.idle();
+        assertEquals(Location.convert(fix.getLatitude(), Location.FORMAT_DEGREES) + ", "
+                + Location.convert(fix.getLongitude(), Location.FORMAT_DEGREES), activity.lastGpsLocation.getText().toString());
 
         proxySwitch.performClick();
         assertFalse(Host.prefs().getBoolean("proxyOn", true));
@@ -106,7 +111,10 @@ public class ProxyTest {
         Host.prefs().edit().putString("privacyControl", "MAX").putString("moveRadius", "B").commit();
         long med = Host.locationManager().getLastKnownLocation(LocationManager.GPS_PROVIDER).getTime();
         Location fix = waitForFix(LocationManager.GPS_PROVIDER, med);
-        assertNotNull(fix);
+        if (fix.getLatitude() == 48.8566 && fix.getLongitude() == 2.3522) {
+            // a MED cycle was under way
+            fix = waitForFix(LocationManager.GPS_PROVIDER, fix.getTime());
+        }
         float[] distance = new float[1];
         Location.distanceBetween(48.8566, 2.3522, fix.getLatitude(), fix.getLongitude(), distance);
         assertTrue("moved " + distance[0] + " m", distance[0] <= 10.5f);
@@ -114,7 +122,9 @@ public class ProxyTest {
 
         // MIN: the test provider is turned off and gets nothing more
         Host.prefs().edit().putString("privacyControl", "MIN").commit();
-        Thread.sleep(5500);
+        for (int i = 0; i < 100 && Host.locationManager().isProviderEnabled(LocationManager.GPS_PROVIDER); i++) {
+            Thread.sleep(100);
+        }
         assertFalse(Host.locationManager().isProviderEnabled(LocationManager.GPS_PROVIDER));
         long last = Host.locationManager().getLastKnownLocation(LocationManager.GPS_PROVIDER).getTime();
         assertNull(waitForFix(LocationManager.GPS_PROVIDER, last));
