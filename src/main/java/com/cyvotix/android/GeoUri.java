@@ -18,7 +18,7 @@ public final class GeoUri {
 		// "geo:" alone is rejected, since the coordinates need at least one character.
 		if (!gpsUri.startsWith("geo:") || gpsUri.length() < 5 ) return null;
 	    String detailsStr = gpsUri.substring(4);
-	    String[] details = detailsStr.split(";");
+	    String[] details = detailsStr.split(";", -1);
 	    Location result = parseCoordinates(details[0]);
 	    if (result == null) return null;
 	    for (int i=1; i<details.length; ++i) {

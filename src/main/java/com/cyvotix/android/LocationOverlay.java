@@ -141,12 +141,8 @@ public final class LocationOverlay extends ItemizedOverlay
         // Default location
         double[] coords = {37.7749295, -122.4194155};
 
-        // Start from the default location, reusing the last known one if any
+        // Start from the last known location if any, else from the default location
         if (location != null) {
-             // Both branches set the default coordinates. A found fix keeps its other fields, such
-             // as accuracy and time.
-             location.setLatitude(coords[0]);
-             location.setLongitude(coords[1]);
              this.lastLocation = location;
              this.center = toGeoPoint(lastLocation);
         } else {
@@ -290,11 +286,11 @@ public final class LocationOverlay extends ItemizedOverlay
     @Override
     public void onLocationChanged(Location loc) {
 
-        // hasLocation is never set in this class. The pending update runs before lastLocation is
-        // replaced, and only if an earlier location exists. It is not cleared here.
+        // hasLocation is never set in this class. The pending update runs on the first location
+        // only, before lastLocation is set; later updates find lastLocation set and skip it.
         if (!this.hasLocation) {
             // Run any pending update.
-            if (this.lastLocation != null) {
+            if (this.lastLocation == null) {
                 if (this.pendingUpdate != null) {
                     pendingUpdate.run();
                 }

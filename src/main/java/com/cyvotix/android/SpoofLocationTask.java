@@ -173,7 +173,13 @@ public final class SpoofLocationTask extends AsyncTask {
                 // Try to tell the location manager to use the test location
                 try {
                     // The time is stamped just before publishing. On failure the exception is
-                    // logged and the same step is retried next cycle.
+                    // logged and the same step is retried next cycle. A provider that MIN mode
+                    // disabled is enabled and made available again first.
+                    if (!this.locationManager.isProviderEnabled(testProvider)) {
+                        this.locationManager.setTestProviderEnabled(testProvider, true);
+                        this.locationManager.setTestProviderStatus(testProvider,
+                            LocationProvider.AVAILABLE, null, System.currentTimeMillis());
+                    }
                     this.locationManager.setTestProviderLocation(testProvider,
                         location);
                 } catch (IllegalArgumentException e) {
@@ -276,6 +282,12 @@ public final class SpoofLocationTask extends AsyncTask {
 
                 // Try to tell the location manager to use the test location
                 try {
+                    // A provider that MIN mode disabled is enabled and made available again first
+                    if (!this.locationManager.isProviderEnabled(testProvider)) {
+                        this.locationManager.setTestProviderEnabled(testProvider, true);
+                        this.locationManager.setTestProviderStatus(testProvider,
+                            LocationProvider.AVAILABLE, null, System.currentTimeMillis());
+                    }
                     this.locationManager.setTestProviderLocation(testProvider,
                         location);
                 } catch (IllegalArgumentException e) {

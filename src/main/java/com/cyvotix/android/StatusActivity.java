@@ -122,6 +122,10 @@ public class StatusActivity extends LicenseCheckActivity implements
 			minLon = Math.min(lon, minLon);
 		}
 
+		// With no location yet there is nothing to fit, and the map stays as it is
+		if (markers.isEmpty()) {
+			return;
+		}
 		MapController mc = mapView.getController();
 		if (Math.abs(maxLat - minLat) < 0.005) {
 			mc.setZoom(17);
@@ -588,14 +592,12 @@ public class StatusActivity extends LicenseCheckActivity implements
 	@Override
   protected void onPause() {
 		super.onPause();
-		if (locationManager.isProviderEnabled(networkProvider)) {
-			locationManager.removeUpdates(networkListener);
-			networkOverlay.stopLocationUpdates();
-		}
-		if (locationManager.isProviderEnabled(gpsProvider)) {
-			locationManager.removeUpdates(gpsListener);
-			gpsOverlay.stopLocationUpdates();
-		}
+		// Removed whether or not the provider is still enabled: it may have been turned off since
+		// onResume registered them.
+		locationManager.removeUpdates(networkListener);
+		networkOverlay.stopLocationUpdates();
+		locationManager.removeUpdates(gpsListener);
+		gpsOverlay.stopLocationUpdates();
 	
 	}
 

@@ -128,6 +128,11 @@ public class ProxyTest {
         assertFalse(Host.locationManager().isProviderEnabled(LocationManager.GPS_PROVIDER));
         long last = Host.locationManager().getLastKnownLocation(LocationManager.GPS_PROVIDER).getTime();
         assertNull(waitForFix(LocationManager.GPS_PROVIDER, last));
+
+        // back to MED: the test provider is turned on again and gets the saved location
+        Host.prefs().edit().putString("privacyControl", "MED").commit();
+        assertNotNull(waitForFix(LocationManager.GPS_PROVIDER, last));
+        assertTrue(Host.locationManager().isProviderEnabled(LocationManager.GPS_PROVIDER));
     }
 
     private static Location fix(String provider, double lat, double lon) {
@@ -142,7 +147,8 @@ public class ProxyTest {
 
     @Test
     public void statusScreenFollowsEachFix() {
-        StatusActivity activity = Host.launch(true).get();
+        ActivityController<StatusActivity> controller = Host.launch(true);
+        StatusActivity activity = controller.get();
         LocationManager manager = Host.locationManager();
         manager.setTestProviderLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 40.0, -74.0));
         manager.setTestProviderLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 40.02, -74.04));
@@ -165,6 +171,10 @@ public class ProxyTest {
         activity.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, dot.x, dot.y, 0));
         activity.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, dot.x, dot.y, 0));
         assertEquals("Location", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        // back on the screen, the dot starts from the provider's last fix
+        controller.pause().resume();
+        assertEquals(40000000, activity.gpsOverlay.getCenter().getLatitudeE6());
     }
 
     @Test
@@ -178,7 +188,11 @@ public class ProxyTest {
         assertEquals(activity.getString(R.string.activity_status_net_location_text_waiting),
                 activity.lastNetLocation.getText().toString());
 
-        first.pause().stop().destroy();
+        // a provider turned off while shown: leaving the screen still ends its updates
+        shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        first.pause();
+        assertTrue(shadowOf(Host.locationManager()).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+        first.stop().destroy();
         ShadowToast.reset();
         Host.prefs().edit().putBoolean("statusMessages", false).commit();
         activity = Host.launch(true).get();
