@@ -192,6 +192,7 @@ public class ProxyTest {
         shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         first.pause();
         assertTrue(shadowOf(Host.locationManager()).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+
         first.stop().destroy();
         ShadowToast.reset();
         Host.prefs().edit().putBoolean("statusMessages", false).commit();
