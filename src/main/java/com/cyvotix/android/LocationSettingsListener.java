@@ -10,13 +10,13 @@ final class LocationSettingsListener
 {
   private final Context context;
 
-  LocationSettingsListener(Context paramContext)
+  LocationSettingsListener(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // If no activity handles the location settings action, startActivity throws and a short toast
     // is shown instead.
@@ -25,9 +25,9 @@ final class LocationSettingsListener
       this.context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Toast.makeText(this.context, R.string.setup_gps_location_no_sources, 0).show();
+      Toast.makeText(this.context, R.string.setup_gps_location_no_sources, Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -10,13 +10,13 @@ final class LocationSourcesListener
 {
   private final Context context;
 
-  LocationSourcesListener(Context paramContext)
+  LocationSourcesListener(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The settings screen may be missing on some devices; the throw is caught and a short toast
     // shown instead.
@@ -25,9 +25,9 @@ final class LocationSourcesListener
       this.context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
       return;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Toast.makeText(this.context, R.string.setup_gps_location_no_sources, 0).show();
+      Toast.makeText(this.context, R.string.setup_gps_location_no_sources, Toast.LENGTH_SHORT).show();
     }
   }
 }

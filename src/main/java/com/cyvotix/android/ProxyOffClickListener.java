@@ -18,29 +18,29 @@ final class ProxyOffClickListener
    * The second context must be a StatusActivity, because it is cast to one below; the cast for
    * finish sits outside the try.
    */
-  ProxyOffClickListener(Context paramContext1, Context paramContext2)
+  ProxyOffClickListener(Context appContext, Context activity)
   {
-    this.appContext = paramContext1;
-    this.activity = paramContext2;
+    this.appContext = appContext;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     try
     {
       // Turn the proxy off and stop its service before closing the activity.
-      SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(this.appContext).edit();
-      localEditor.putBoolean("proxyOn", false);
+      SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.appContext).edit();
+      editor.putBoolean("proxyOn", false);
       // commit writes synchronously, so the proxyOn flag is saved before the service stops and the
       // activity finishes.
-      localEditor.commit();
+      editor.commit();
       ((StatusActivity)this.activity).stopService(new Intent(this.activity, ProxyLocationService.class));
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       // Failures are only logged, and the activity still finishes either way.
-      Log.w(this.activity.getPackageName().getClass().getName(), "Failed to unbind from the service.", localThrowable);
+      Log.w(this.activity.getPackageName().getClass().getName(), "Failed to unbind from the service.", e);
     }
     ((Activity)this.activity).finish();
   }
