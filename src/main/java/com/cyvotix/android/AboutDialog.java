@@ -17,22 +17,22 @@ public final class AboutDialog
   public static AlertDialog createAboutDialog(Context context)
     throws PackageManager.NameNotFoundException
   {
-    // The flag 128 is PackageManager.GET_META_DATA; only versionName is read here.
-    String str = context.getPackageManager().getPackageInfo(context.getPackageName(), 128).versionName;
+    // Only versionName is read here.
+    String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA).versionName;
     String title = String.format(context.getString(R.string.dialog_about_title) + " %s", context.getString(R.string.app_name));
-    String version = String.format(context.getString(R.string.dialog_about_version) + " %s", str + " " + versionSuffix);
+    String version = String.format(context.getString(R.string.dialog_about_version) + " %s", versionName + " " + versionSuffix);
     String message = context.getString(R.string.dialog_about_content);
-    TextView localTextView = new TextView(context);
-    SpannableString localSpannableString = new SpannableString(message);
-    localTextView.setEnabled(false);
-    localTextView.setTextColor(context.getResources().getColor(R.color.text_color_states));
-    localTextView.setPadding(5, 5, 5, 5);
+    TextView textView = new TextView(context);
+    SpannableString spannableMessage = new SpannableString(message);
+    textView.setEnabled(false);
+    textView.setTextColor(context.getResources().getColor(R.color.text_color_states));
+    textView.setPadding(5, 5, 5, 5);
     // Concatenation turns the spannable back into plain text, so Linkify scans the version and
     // message together.
-    localTextView.setText(version + "\n\n" + localSpannableString);
+    textView.setText(version + "\n\n" + spannableMessage);
     // Link web URLs, e-mail addresses, phone numbers and map addresses
-    Linkify.addLinks(localTextView, 15);
+    Linkify.addLinks(textView, Linkify.ALL);
     // A null click listener just dismisses the dialog on OK.
-    return new AlertDialog.Builder(context).setTitle(title).setCancelable(true).setIcon(R.drawable.ic_launcher_cyvotix).setPositiveButton(context.getString(R.string.dialog_about_button_ok), null).setView(localTextView).create();
+    return new AlertDialog.Builder(context).setTitle(title).setCancelable(true).setIcon(R.drawable.ic_launcher_cyvotix).setPositiveButton(context.getString(R.string.dialog_about_button_ok), null).setView(textView).create();
   }
 }
