@@ -3,6 +3,7 @@ package com.cyvotix.android;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.provider.Settings;
 
@@ -14,10 +15,10 @@ final class LocationModeObserver extends ContentObserver {
 	/**
      * constructor for owner-service access
      * @param service the owning service
-     * @param h the handler
+     * @param handler the handler
      */
-    public LocationModeObserver(ProxyLocationService service, Handler h) {
-       super(h);
+    public LocationModeObserver(ProxyLocationService service, Handler handler) {
+       super(handler);
        this.service = service;
     }
 
@@ -32,17 +33,17 @@ final class LocationModeObserver extends ContentObserver {
     }
     
     public final void onChange(boolean selfChange){
-		boolean gpsUserEnabledLocationUpdates  = Settings.Secure.isLocationProviderEnabled(service.context, "gps");
-		boolean netUserEnabledLocationUpdates  = Settings.Secure.isLocationProviderEnabled(service.context, "network");
+		boolean gpsUserEnabledLocationUpdates  = Settings.Secure.isLocationProviderEnabled(service.contentResolver, LocationManager.GPS_PROVIDER);
+		boolean netUserEnabledLocationUpdates  = Settings.Secure.isLocationProviderEnabled(service.contentResolver, LocationManager.NETWORK_PROVIDER);
 
-		int mlocs = Settings.Secure.getInt(service.context, "mock_location", 0);
+		int mockLocations = Settings.Secure.getInt(service.contentResolver, Settings.Secure.ALLOW_MOCK_LOCATION, 0);
     	
 		// nothing to do while no provider is enabled and mock locations are allowed
-		if (!(gpsUserEnabledLocationUpdates || netUserEnabledLocationUpdates) && mlocs != 0) return;
+		if (!(gpsUserEnabledLocationUpdates || netUserEnabledLocationUpdates) && mockLocations != 0) return;
 
 		// With mock locations off, the proxy is stopped and proxyOn saved as false before the
 		// status screen opens.
-		if (mlocs == 0) {
+		if (mockLocations == 0) {
 			service.stopService(new Intent(service, ProxyLocationService.class));
 			SharedPreferences.Editor editor = service.preferences.edit();
 			editor.putBoolean("proxyOn", false);

@@ -16,7 +16,7 @@ import android.provider.Settings;
  */
 public class ProxyLocationService extends Service {
 
-	ContentResolver context;
+	ContentResolver contentResolver;
 	SharedPreferences preferences;
 	private LocationModeObserver observer;
 	private SpoofLocationTask gpsTask;
@@ -25,10 +25,10 @@ public class ProxyLocationService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		context = getContentResolver();
+		contentResolver = getContentResolver();
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		observer = new LocationModeObserver(this, new Handler());
-		context.registerContentObserver(
+		contentResolver.registerContentObserver(
 				Settings.Secure.getUriFor(Settings.Secure.ALLOW_MOCK_LOCATION), false, observer);
 
 		// Both loops never end, so each gets a thread of the pool
@@ -54,7 +54,7 @@ public class ProxyLocationService extends Service {
 	public void onDestroy() {
 		gpsTask.cancel(true);
 		networkTask.cancel(true);
-		context.unregisterContentObserver(observer);
+		contentResolver.unregisterContentObserver(observer);
 		recordAlert(R.string.service_alert_stopped);
 		super.onDestroy();
 	}
