@@ -38,7 +38,6 @@ final class NetworkLocationListener implements LocationListener {
 			// The time shown is when the fix arrived on this device, not the time held in the
 			// location.
 			Date date = new Date(System.currentTimeMillis());
-			date.toString();
 			activity.lastNetLocation.setText(latString+ ", " +lonString );
 			activity.lastNetFixTime.setText(DateFormat.format(StatusActivity.timeFormat, date));
 		}
@@ -48,7 +47,7 @@ final class NetworkLocationListener implements LocationListener {
 	}
 	
 	/**
-	 * Calledwhen the provider is disabled by the user. If requestLocationUpdates is called on
+	 * Called when the provider is disabled by the user. If requestLocationUpdates is called on
      * an already disabled provider, this method is called immediately.
 	 * 
 	 * @param provider
@@ -57,7 +56,6 @@ final class NetworkLocationListener implements LocationListener {
 	public final void onProviderDisabled(final String provider) {
         // A null provider leaves the rows unchanged.
         if (provider != null) {
-            String aBitOfText = provider.toUpperCase() + " Provider Disabled";
             activity.lastNetLocation.setText(R.string.activity_status_net_location_text_disabled);
             activity.lastNetFixTime.setText(R.string.activity_status_net_fixtime_text_disabled);
         }
@@ -71,7 +69,6 @@ final class NetworkLocationListener implements LocationListener {
 	 */
 	public final void onProviderEnabled(final String provider) {
 		if (provider != null) {
-			String aBitOfText = provider.toUpperCase() + " Provider Enabled";
 			String toastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_net_enabled);
 			StatusActivity.showStatusMessage(activity, toastText);
 			activity.lastNetLocation.setText(R.string.activity_status_net_location_text_waiting);
@@ -85,20 +82,14 @@ final class NetworkLocationListener implements LocationListener {
 		// Status values other than these three are ignored.
 		switch (status) {
 		case LocationProvider.OUT_OF_SERVICE:
-			String oosText = "Status Changed: " + provider.toUpperCase()
-					+ " Provider Out of Service";
 			String oosToastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_net_out_of_service);
 			StatusActivity.showStatusMessage(activity, oosToastText);
 			break;
 		case LocationProvider.TEMPORARILY_UNAVAILABLE:
-			String tuText = "Status Changed: " + provider.toUpperCase()
-					+ " Provider Temporarily Unavailable";
 			String tuToastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_net_temporarily_unavailable);
 			StatusActivity.showStatusMessage(activity, tuToastText);
 			break;
 		case LocationProvider.AVAILABLE:
-			String aText = "Status Changed: " + provider.toUpperCase()
-					+ " Provider Now Available";
 			String aToastText = provider.toUpperCase() + " " + activity.getText(R.string.activity_status_toast_net_now_available);
 			StatusActivity.showStatusMessage(activity, aToastText);
 			break;
