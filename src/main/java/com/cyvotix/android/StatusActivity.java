@@ -221,7 +221,6 @@ public class StatusActivity extends LicenseCheckActivity implements
 	final void zoomToAllOverlays() {
 
 		List<GeoPoint> markers = new ArrayList<GeoPoint>();
-		markers.clear();
 
 		if (gpsOverlay.getCenter() != null) {
 			markers.add(gpsOverlay.getCenter());
@@ -241,22 +240,22 @@ public class StatusActivity extends LicenseCheckActivity implements
 		activePoliciesView = (TextView) findViewById(R.id.activePolicies);
 		preferences = PreferenceManager
 				.getDefaultSharedPreferences(getBaseContext());
-		String pref = preferences.getString("privacyControl", "MED");
-		boolean pref2 = preferences.getBoolean("proxyOn", false);
+		String privacyControl = preferences.getString("privacyControl", "MED");
+		boolean proxyOn = preferences.getBoolean("proxyOn", false);
 
 		String displayedText = null;
 
-		if (pref.contentEquals("MIN") && pref2)
+		if (privacyControl.contentEquals("MIN") && proxyOn)
 			displayedText = (String) getText(R.string.activity_status_policy_text_privacyControl_min_proxyOn_true);
-		else if (pref.contentEquals("MIN") && pref2 == false)
+		else if (privacyControl.contentEquals("MIN") && proxyOn == false)
 			displayedText = (String) getText(R.string.activity_status_policy_text_privacyControl_min_proxyOn_false);
-		else if (pref.contentEquals("MED") && pref2)
+		else if (privacyControl.contentEquals("MED") && proxyOn)
 			displayedText = (String) getText(R.string.activity_status_policy_text_privacyControl_med_proxyOn_true);
-		else if (pref.contentEquals("MED") && pref2 == false)
+		else if (privacyControl.contentEquals("MED") && proxyOn == false)
 			displayedText = (String) getText(R.string.activity_status_policy_text_privacyControl_med_proxyOn_false);
-		else if (pref.contentEquals("MAX") && pref2)
+		else if (privacyControl.contentEquals("MAX") && proxyOn)
 			displayedText = (String) getText(R.string.activity_status_policy_text_privacyControl_max_proxyOn_true);
-		else if (pref.contentEquals("MAX") && pref2 == false)
+		else if (privacyControl.contentEquals("MAX") && proxyOn == false)
 			displayedText = (String) getText(R.string.activity_status_policy_text_privacyControl_max_proxyOn_false);
 
 		activePoliciesView.setText(displayedText);
@@ -291,12 +290,12 @@ public class StatusActivity extends LicenseCheckActivity implements
 			switch (requestCode) {
 			case 243:
 				try {
-					SharedPreferences.Editor epref = PreferenceManager
+					SharedPreferences.Editor editor = PreferenceManager
 							.getDefaultSharedPreferences(getBaseContext()).edit();
 					String replacementLocationURI = GeoUri.toGeoUri((Location) intent.getExtras().get("com.cyvotix.android.LocationData"));
 
-					epref.putString("spoofLocation", replacementLocationURI);
-					epref.commit();
+					editor.putString("spoofLocation", replacementLocationURI);
+					editor.commit();
 				} catch (Exception e) {
 
 				}
@@ -460,8 +459,8 @@ public class StatusActivity extends LicenseCheckActivity implements
 			SharedPreferences.Editor raterEditor = raterPrefs.edit();
 			long launchCount = raterPrefs.getLong("launchCount", 0L) + 1L;
 			raterEditor.putLong("launchCount", launchCount);
-			Long dateFirstLaunch = raterPrefs.getLong("dateFirstLaunch", 0L);
-			if (dateFirstLaunch.longValue() == 0L) {
+			long dateFirstLaunch = raterPrefs.getLong("dateFirstLaunch", 0L);
+			if (dateFirstLaunch == 0L) {
 				dateFirstLaunch = System.currentTimeMillis();
 				raterEditor.putLong("dateFirstLaunch", dateFirstLaunch);
 			}
@@ -495,7 +494,6 @@ public class StatusActivity extends LicenseCheckActivity implements
 						Location.FORMAT_DEGREES);
 				java.util.Date currentDate = new java.util.Date(
 						gpsTemp.getTime());
-				currentDate.toString();
 				lastGpsLocation.setText(lat + ", " + lon);
 				lastGpsFixTime.setText(DateFormat.format(timeFormat,
 						currentDate));
@@ -525,7 +523,6 @@ public class StatusActivity extends LicenseCheckActivity implements
 						.convert(longitude, Location.FORMAT_DEGREES);
 				java.util.Date currentDate = new java.util.Date(
 						netTemp.getTime());
-				currentDate.toString();
 				lastNetLocation.setText(latString + ", " + lonString);
 				lastNetFixTime.setText(DateFormat.format(timeFormat,
 						currentDate));
@@ -544,14 +541,13 @@ public class StatusActivity extends LicenseCheckActivity implements
 
 		mapView = (MapView) findViewById(R.id.mapview);
 		mapView.setBuiltInZoomControls(true);
-		Drawable gpsDrawable = getResources().getDrawable(
-				R.drawable.ic_maps_location_blue);
 		Drawable networkDrawable = getResources().getDrawable(
+				R.drawable.ic_maps_location_blue);
+		Drawable gpsDrawable = getResources().getDrawable(
 				R.drawable.ic_maps_location_red);
 
-		// What does this mean? Which is which? It's backward
-		networkOverlay = new LocationOverlay(gpsDrawable, this);
-		gpsOverlay = new LocationOverlay(networkDrawable, this);
+		networkOverlay = new LocationOverlay(networkDrawable, this);
+		gpsOverlay = new LocationOverlay(gpsDrawable, this);
 		mapView.getOverlays().add(gpsOverlay);
 		mapView.getOverlays().add(networkOverlay);
 		mapView.postInvalidate();
@@ -606,7 +602,7 @@ public class StatusActivity extends LicenseCheckActivity implements
 	 */
 	@Override
   public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem item = (MenuItem) menu.findItem(R.id.menu_item_status);
+		MenuItem item = menu.findItem(R.id.menu_item_status);
 		item.setEnabled(false);
 
 		return true;
