@@ -45,7 +45,7 @@ public final class LocationOverlay extends ItemizedOverlay
     private long updateIntervalMs = 5000;
 
     // Screen point on the west edge of the accuracy circle
-    private Point markerPoint;
+    private Point edgePoint;
 
     // Screen point of the current location
     private Point centerPoint;
@@ -199,14 +199,12 @@ public final class LocationOverlay extends ItemizedOverlay
         Location loc = this.lastLocation;
         // The fallback has no accuracy, so its accuracy is 0 and the circle below has radius 0.
         if (loc == null) {
-            loc = new Location("gps");
+            loc = new Location(LocationManager.GPS_PROVIDER);
             loc.setLatitude(37.7749295);
             loc.setLongitude(-122.4194155);
             this.lastLocation = loc;
             this.center = toGeoPoint(lastLocation);
         }
-        // This local shadows the field for the rest of draw.
-        GeoPoint center = this.center;
 
         // Create a new paint object
         this.paint = new Paint();
@@ -224,7 +222,7 @@ public final class LocationOverlay extends ItemizedOverlay
         this.centerPoint = new Point();
 
         // Screen point on the edge of the accuracy circle
-        this.markerPoint = new Point();    
+        this.edgePoint = new Point();    
 
         // Get the screen projection of the dot
         Projection proj = mapv.getProjection();
@@ -250,10 +248,10 @@ public final class LocationOverlay extends ItemizedOverlay
             (int) ((lng - (accuracy / longitudeLineDistance)) * 1000000));
         
         // Create an "accuracy circle" around the dot
-        proj.toPixels(leftGeo, this.markerPoint);
-        proj.toPixels(center, this.centerPoint);
+        proj.toPixels(leftGeo, this.edgePoint);
+        proj.toPixels(this.center, this.centerPoint);
         // Horizontal pixel span of the accuracy. It is 0 when accuracy is 0.
-        int radius = this.centerPoint.x - this.markerPoint.x;
+        int radius = this.centerPoint.x - this.edgePoint.x;
 
         float centerX = this.centerPoint.x;
         float centerY = this.centerPoint.y;
@@ -331,7 +329,7 @@ public final class LocationOverlay extends ItemizedOverlay
     protected boolean onTap(int index) {
 
         // Shows the item's title and snippet in a dialog, then returns true to consume the tap.
-        boolean isRemoved = false;
+        boolean handled = false;
         OverlayItem item = (OverlayItem) items.get(index);
 
         if (item != null) {
@@ -339,9 +337,9 @@ public final class LocationOverlay extends ItemizedOverlay
             dialog.setTitle(item.getTitle());
             dialog.setMessage(item.getSnippet());
             dialog.show();
-            isRemoved = true;    
+            handled = true;
         }
-        return isRemoved;
+        return handled;
     }
 
     /**************************************************************************
