@@ -59,7 +59,7 @@ public final class SpoofLocationTask extends AsyncTask {
         // first run.
         latitude = 37.7749295;
         longitude = -122.4194155;
-        accuracy = (float) 5.0;
+        accuracy = 5.0f;
         updateIntervalMs = 2000;
         radiusMeters = 100;
         
@@ -158,7 +158,7 @@ public final class SpoofLocationTask extends AsyncTask {
                     Location location = GeoUri.parse(this.spoofLocation);
                     this.latitude = location.getLatitude();
                     this.longitude = location.getLongitude();
-                    this.accuracy = (float) location.getAccuracy();
+                    this.accuracy = location.getAccuracy();
                 }
             
                 // Create a test location object
@@ -168,7 +168,6 @@ public final class SpoofLocationTask extends AsyncTask {
                 location.setAccuracy(this.accuracy);
                 location.setTime(System.currentTimeMillis());
                 location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                location.toString();
 
                 // Try to tell the location manager to use the test location
                 try {
@@ -245,16 +244,16 @@ public final class SpoofLocationTask extends AsyncTask {
                     double bearing = Math.toRadians(this.offsetBearing);
 
                     // Calculate the new latitude (spherical model)
-                    double latitude2 = new Double(Math.asin(
+                    double latitude2 = Math.asin(
                         Math.sin(latitude) * Math.cos(this.offsetDistance / this.earthRadiusKm)
                         + Math.cos(latitude) * Math.sin(this.offsetDistance / this.earthRadiusKm)
-                        * Math.cos(bearing)));
+                        * Math.cos(bearing));
             
                     // Calculate the new longitude (spherical model)
-                    double longitude2 = new Double(longitude + Math.atan2(
+                    double longitude2 = longitude + Math.atan2(
                         Math.sin(bearing) * Math.sin(this.offsetDistance / this.earthRadiusKm)
                         * Math.cos(latitude), Math.cos(this.offsetDistance / this.earthRadiusKm)
-                        - Math.sin(latitude) * Math.sin(latitude2)));
+                        - Math.sin(latitude) * Math.sin(latitude2));
             
                     // Convert new latitude and longitude back to degrees
                     latitude2 = Math.toDegrees(latitude2);
@@ -268,7 +267,7 @@ public final class SpoofLocationTask extends AsyncTask {
                     // 37.77492951 gives 37774929, which becomes 37.774929.
                     this.latitude = newPoint.getLatitudeE6() / 1000000.0;
                     this.longitude = newPoint.getLongitudeE6() / 1000000.0;
-                    this.accuracy =  (float) location.getAccuracy();    
+                    this.accuracy = location.getAccuracy();
                 }
             
                 // Create a test location object
@@ -278,7 +277,6 @@ public final class SpoofLocationTask extends AsyncTask {
                 location.setAccuracy(this.accuracy);
                 location.setTime(System.currentTimeMillis());
                 location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                location.toString();
 
                 // Try to tell the location manager to use the test location
                 try {
