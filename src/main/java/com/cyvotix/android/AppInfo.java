@@ -118,13 +118,6 @@ public final class AppInfo {
 		// sort by lower case app label
 		Collections.sort(apps, new AppLabelComparator(this));
 
-		// Build a summary line for each app; the result is not used.
-		int size = apps.size();
-		for (int n = 0; n < size; n++) {
-			newInfo = (AppInfo) apps.get(n);
-			new StringBuilder(String.valueOf(newInfo.label)).append("\t").append(newInfo.packageName).append("\t").append(newInfo.versionName).append("\t").append(newInfo.versionCode).append("\t").append(newInfo.getPermissionLabel()).toString();
-		}
-
 		return apps;
 	}
 

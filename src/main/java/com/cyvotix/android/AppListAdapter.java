@@ -30,8 +30,8 @@ final class AppListAdapter extends ArrayAdapter<AppInfo> {
         View v = convertView;
         // Reuses convertView when one is given and inflates a new row only otherwise.
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) this.view.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.activity_view_reports_list_row, null);
+            LayoutInflater inflater = (LayoutInflater) this.view.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            v = inflater.inflate(R.layout.activity_view_reports_list_row, null);
         }
 
         // Set the title
@@ -40,21 +40,21 @@ final class AppListAdapter extends ArrayAdapter<AppInfo> {
         // on every getView call.
         titletext.setText(this.items.size() + " " + this.view.getText(R.string.activity_reports_applist_size_suffix).toString());
 
-        AppInfo o = (AppInfo) this.items.get(position);
+        AppInfo app = (AppInfo) this.items.get(position);
         // A null entry leaves the row's views untouched, so a recycled row keeps its previous
         // content. Null checks on the child views let layouts lacking a field still render.
-        if (o != null) {
+        if (app != null) {
             ImageView iv = (ImageView) v.findViewById(R.id.activity_view_reports_listrow_icon);
             TextView toptext = (TextView) v.findViewById(R.id.activity_view_reports_listrow_toptext);
             TextView bottomtext = (TextView) v.findViewById(R.id.activity_view_reports_listrow_bottomtext);
             if (iv != null) {
-                iv.setImageDrawable(o.getIcon());
+                iv.setImageDrawable(app.getIcon());
             }
             if (toptext != null) {
-                toptext.setText(this.view.getText(R.string.activity_reports_applist_row_name_title).toString() + " " + o.getLabel());
+                toptext.setText(this.view.getText(R.string.activity_reports_applist_row_name_title).toString() + " " + app.getLabel());
             }
             if (bottomtext != null) {
-                bottomtext.setText(this.view.getText(R.string.activity_reports_applist_row_permissions_title).toString() + " " + o.getPermissionLabel());
+                bottomtext.setText(this.view.getText(R.string.activity_reports_applist_row_permissions_title).toString() + " " + app.getPermissionLabel());
             }
         }
     return v;

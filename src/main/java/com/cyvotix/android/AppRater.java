@@ -48,21 +48,21 @@ public final class AppRater {
 		tv.setPadding(15, 0, 10, 20);
 		ll.addView(tv);
 
-		Button b1 = new Button(context);
-		b1.setText(context.getString(R.string.dialog_apprater_button_rate) + " " + appName);
-		b1.setOnClickListener(new RateClickListener(context, dialog));
-		ll.addView(b1);
+		Button rateButton = new Button(context);
+		rateButton.setText(context.getString(R.string.dialog_apprater_button_rate) + " " + appName);
+		rateButton.setOnClickListener(new RateClickListener(context, dialog));
+		ll.addView(rateButton);
 
-		Button b2 = new Button(context);
-		b2.setText(context.getString(R.string.dialog_apprater_button_later));
+		Button laterButton = new Button(context);
+		laterButton.setText(context.getString(R.string.dialog_apprater_button_later));
 		// Later only dismisses and writes nothing, while no thanks saves through prefsEditor.
-		b2.setOnClickListener(new DismissDialogListener(dialog));
-		ll.addView(b2);
+		laterButton.setOnClickListener(new DismissDialogListener(dialog));
+		ll.addView(laterButton);
 
-		Button b3 = new Button(context);
-		b3.setText(context.getString(R.string.dialog_apprater_button_nothanks));
-		b3.setOnClickListener(new NoMoreClickListener(prefsEditor, dialog));
-		ll.addView(b3);
+		Button noThanksButton = new Button(context);
+		noThanksButton.setText(context.getString(R.string.dialog_apprater_button_nothanks));
+		noThanksButton.setOnClickListener(new NoMoreClickListener(prefsEditor, dialog));
+		ll.addView(noThanksButton);
 
 		dialog.setContentView(ll);
 		dialog.show();

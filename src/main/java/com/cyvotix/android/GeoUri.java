@@ -9,15 +9,15 @@ public final class GeoUri {
 	/**
 	 * Parse a geo: URI and return a Location.
 	 * 
-	 * @param u a string containing the geo: URI
+	 * @param uri a string containing the geo: URI
 	 * @return A Location object, or null if the URI could not be parsed
 	 */
-	public static Location parse(String u) {
-		// Lower-casing lets "GEO:" and "U=" match the lower-case checks below; u must not be null.
-		String gpsUri = u.toLowerCase();
+	public static Location parse(String uri) {
+		// Lower-casing lets "GEO:" and "U=" match the lower-case checks below; uri must not be null.
+		String geoUri = uri.toLowerCase();
 		// "geo:" alone is rejected, since the coordinates need at least one character.
-		if (!gpsUri.startsWith("geo:") || gpsUri.length() < 5 ) return null;
-	    String detailsStr = gpsUri.substring(4);
+		if (!geoUri.startsWith("geo:") || geoUri.length() < 5 ) return null;
+	    String detailsStr = geoUri.substring(4);
 	    String[] details = detailsStr.split(";", -1);
 	    Location result = parseCoordinates(details[0]);
 	    if (result == null) return null;
@@ -96,12 +96,12 @@ public final class GeoUri {
     private static boolean applyUncertainty(Location location, String param) {
         int idx = param.indexOf('=');
         if (idx < 0) return false;
-        String pName = param.substring(0, idx);
-        if (pName.equals("u")) {
+        String name = param.substring(0, idx);
+        if (name.equals("u")) {
             try {
                 float value = Float.valueOf(param.substring(idx+1));
                 location.setAccuracy(value);
-            } catch (Exception ne) {
+            } catch (Exception e) {
                 return false;
             }
         } else {
@@ -117,21 +117,21 @@ public final class GeoUri {
      * @return the location, or null if the coordinates could not be parsed
      */
     private static Location parseCoordinates(String coordinates) {
-        Location l;
+        Location location;
         String[] coords = coordinates.split(",");
         // String.split drops trailing empty parts, so "1,2," counts as two coordinates.
         if (coords.length < 2 || coords.length > 3) return null;
         try {
-            l = new Location("GeoUri");
-            l.setLatitude(Double.valueOf(coords[0]));
-            l.setLongitude( Double.valueOf(coords[1]));
+            location = new Location("GeoUri");
+            location.setLatitude(Double.valueOf(coords[0]));
+            location.setLongitude( Double.valueOf(coords[1]));
             if (coords.length == 3) {
-                l.setAltitude( Double.valueOf(coords[2]));
+                location.setAltitude( Double.valueOf(coords[2]));
             }
         } catch (Exception e) {
             return null;
         }
-        return l;
+        return location;
     }
 
 }

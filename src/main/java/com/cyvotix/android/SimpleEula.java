@@ -25,11 +25,11 @@ public class SimpleEula extends Activity {
 	private PreferenceObfuscator licenseChecker;
 	Activity activity;
 
-	public SimpleEula(Activity mContext) {
-		this.activity = mContext;
+	public SimpleEula(Activity activity) {
+		this.activity = activity;
 	}
 
-	private PackageInfo getPackageInfo2() {
+	private PackageInfo getPackageInfo() {
 		PackageInfo pi = null;
 		try {
 			pi = activity.getPackageManager().getPackageInfo(
@@ -46,7 +46,7 @@ public class SimpleEula extends Activity {
 	 * time of the call in the obfuscated preferences.
 	 */
 	public final void showEula() {
-		PackageInfo versionInfo = getPackageInfo2();
+		PackageInfo versionInfo = getPackageInfo();
 
 		// The eulaKey changes every time you increment the version number in
 		// the AndroidManifest.xml
@@ -60,7 +60,7 @@ public class SimpleEula extends Activity {
 		if (hasBeenShown == false) {
 
 			// write the current proxy setting back explicitly
-			preferences.edit().putBoolean("proxyOn", preferences.getBoolean("proxyOn", false)).commit();;
+			preferences.edit().putBoolean("proxyOn", preferences.getBoolean("proxyOn", false)).commit();
 			
 			String title = activity.getString(R.string.app_name) + " v"
 					+ versionInfo.versionName;

@@ -32,7 +32,7 @@ final class StatusServiceConnection implements ServiceConnection {
 		// The cast assumes the service returned a ProxyBinder; any other binder throws
 		// ClassCastException.
 		ProxyBinder binder = (ProxyBinder) localBinder;
-		activity.proxyService = ((ProxyBinder) binder).service;
+		activity.proxyService = binder.service;
 		Toast.makeText(activity,
 				activity.getText(R.string.activity_status_toast_connected_to_service), Toast.LENGTH_SHORT)
 				.show();

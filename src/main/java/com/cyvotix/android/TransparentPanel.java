@@ -22,7 +22,7 @@ public class TransparentPanel extends LinearLayout {
 		fillPaint.setARGB(225, 75, 75, 75); // This is the main transparent background color
 		fillPaint.setAntiAlias(true);
 		strokePaint = new Paint();
-		strokePaint.setARGB(255, 255, 255, 255);// White boarder
+		strokePaint.setARGB(255, 255, 255, 255);// White border
 		strokePaint.setAntiAlias(true);
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setStrokeWidth(2);

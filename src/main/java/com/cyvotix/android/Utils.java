@@ -33,19 +33,19 @@ public final class Utils {
         if (s == null || glue == null) return null;
 
         // Create a string builder object
-        StringBuilder x = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
 
         // Loop until we finish all the strings
         if (s.length > 0) {
             // An empty array gives "". Null array or null glue gives null. For example, {"a","b"}
             // with ", " gives "a, b".
-            x.append(s[0]);
+            builder.append(s[0]);
             for (int i = 1; i < s.length; i++) {
-                x.append(glue).append(s[i]);
+                builder.append(glue).append(s[i]);
             }
         }
 
-        return x.toString();
+        return builder.toString();
     }
 
     /**************************************************************************
@@ -54,19 +54,19 @@ public final class Utils {
     public static boolean isDebuggable(Activity act) {
 
         // A failed package lookup is logged and treated as not debuggable.
-        String MyPackage = act.getApplication().getPackageName();
-        PackageInfo pkginf = null;
+        String packageName = act.getApplication().getPackageName();
+        PackageInfo packageInfo = null;
         try {
-            pkginf =
-                act.getPackageManager().getPackageInfo(MyPackage,
+            packageInfo =
+                act.getPackageManager().getPackageInfo(packageName,
                     PackageManager.GET_CONFIGURATIONS);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         // Check if it's a debug release
-        if ((pkginf != null)
-            && ((pkginf.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)) {
+        if ((packageInfo != null)
+            && ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)) {
             return true;
         }
         else {
